@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
