@@ -38,6 +38,15 @@ public class Pagetwo extends Activity {
 	 * Holds only the most recently created dialog; every long press replaces it.
 	 */
 	AlertDialog alert;
+	/**
+	 * Releases each tap's player once its sound has played to the end.
+	 */
+	private final MediaPlayer.OnCompletionListener releaseWhenDone =
+			new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			};
 	
 	/**
 	 * Wires the seven sound buttons and the back button once the page2 layout is inflated.
@@ -65,6 +74,7 @@ public class Pagetwo extends Activity {
 		public void onClick(View v){
 			MediaPlayer mp2 = MediaPlayer.create(getBaseContext(),
 					R.raw.monster);
+			mp2.setOnCompletionListener(releaseWhenDone);
 			mp2.start();
 		}
 	});
@@ -86,10 +96,12 @@ public class Pagetwo extends Activity {
 
 							// The path passed here must end in "/" because saveas joins it to the
 							// file name by plain concatenation.
-							Pagetwo.this.saveas(
+							if (!Pagetwo.this.saveas(
 									R.raw.monster,
 									"Monster_Scooby",
-									"/sdcard/media/audio/ringtones/");
+									"/sdcard/media/audio/ringtones/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Ringtone In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -106,11 +118,13 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this
+							if (!Pagetwo.this
 									.saveas(
 											R.raw.monster,
 											"Monster_Scooby",
-											"/sdcard/media/audio/notifications/");
+											"/sdcard/media/audio/notifications/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Notification In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -148,6 +162,7 @@ public class Pagetwo extends Activity {
 		public void onClick(View v){
 			MediaPlayer mp2 = MediaPlayer.create(getBaseContext(),
 					R.raw.scoobylaugh);
+			mp2.setOnCompletionListener(releaseWhenDone);
 			mp2.start();
 		}
 	});
@@ -163,10 +178,12 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this.saveas(
+							if (!Pagetwo.this.saveas(
 									R.raw.scoobylaugh,
 									"Laugh_Scooby",
-									"/sdcard/media/audio/ringtones/");
+									"/sdcard/media/audio/ringtones/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Ringtone In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -183,11 +200,13 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this
+							if (!Pagetwo.this
 									.saveas(
 											R.raw.scoobylaugh,
 											"Laugh_Scooby",
-											"/sdcard/media/audio/notifications/");
+											"/sdcard/media/audio/notifications/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Notification In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -220,6 +239,7 @@ public class Pagetwo extends Activity {
 		public void onClick(View v){
 			MediaPlayer mp2 = MediaPlayer.create(getBaseContext(),
 					R.raw.hiddentreasure);
+			mp2.setOnCompletionListener(releaseWhenDone);
 			mp2.start();
 		}
 	});
@@ -235,10 +255,12 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this.saveas(
+							if (!Pagetwo.this.saveas(
 									R.raw.hiddentreasure,
 									"Treasure_Scooby",
-									"/sdcard/media/audio/ringtones/");
+									"/sdcard/media/audio/ringtones/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Ringtone In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -255,11 +277,13 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this
+							if (!Pagetwo.this
 									.saveas(
 											R.raw.hiddentreasure,
 											"Treasure_Scooby",
-											"/sdcard/media/audio/notifications/");
+											"/sdcard/media/audio/notifications/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Notification In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -292,6 +316,7 @@ public class Pagetwo extends Activity {
 		public void onClick(View v){
 			MediaPlayer mp2 = MediaPlayer.create(getBaseContext(),
 					R.raw.thinkiknow);
+			mp2.setOnCompletionListener(releaseWhenDone);
 			mp2.start();
 		}
 	});
@@ -307,10 +332,12 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this.saveas(
+							if (!Pagetwo.this.saveas(
 									R.raw.thinkiknow,
 									"ThinkIKnow_Scooby",
-									"/sdcard/media/audio/ringtones/");
+									"/sdcard/media/audio/ringtones/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Ringtone In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -327,11 +354,13 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this
+							if (!Pagetwo.this
 									.saveas(
 											R.raw.thinkiknow,
 											"ThinkIKnow_Scooby",
-											"/sdcard/media/audio/notifications/");
+											"/sdcard/media/audio/notifications/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Notification In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -364,6 +393,7 @@ public class Pagetwo extends Activity {
 		public void onClick(View v){
 			MediaPlayer mp2 = MediaPlayer.create(getBaseContext(),
 					R.raw.scoobysaysong);
+			mp2.setOnCompletionListener(releaseWhenDone);
 			mp2.start();
 		}
 	});
@@ -379,10 +409,12 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this.saveas(
+							if (!Pagetwo.this.saveas(
 									R.raw.scoobysaysong,
 									"SaySong_Scooby",
-									"/sdcard/media/audio/ringtones/");
+									"/sdcard/media/audio/ringtones/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Ringtone In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -399,11 +431,13 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this
+							if (!Pagetwo.this
 									.saveas(
 											R.raw.scoobysaysong,
 											"SaySong_Scooby",
-											"/sdcard/media/audio/notifications/");
+											"/sdcard/media/audio/notifications/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Notification In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -436,6 +470,7 @@ public class Pagetwo extends Activity {
 		public void onClick(View v){
 			MediaPlayer mp2 = MediaPlayer.create(getBaseContext(),
 					R.raw.letseat);
+			mp2.setOnCompletionListener(releaseWhenDone);
 			mp2.start();
 		}
 	});
@@ -451,10 +486,12 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this.saveas(
+							if (!Pagetwo.this.saveas(
 									R.raw.letseat,
 									"LetsEat_Scooby",
-									"/sdcard/media/audio/ringtones/");
+									"/sdcard/media/audio/ringtones/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Ringtone In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -471,11 +508,13 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this
+							if (!Pagetwo.this
 									.saveas(
 											R.raw.letseat,
 											"LetsEat_Scooby",
-											"/sdcard/media/audio/notifications/");
+											"/sdcard/media/audio/notifications/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Notification In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -508,6 +547,7 @@ public class Pagetwo extends Activity {
 		public void onClick(View v){
 			MediaPlayer mp2 = MediaPlayer.create(getBaseContext(),
 					R.raw.zoinks);
+			mp2.setOnCompletionListener(releaseWhenDone);
 			mp2.start();
 		}
 	});
@@ -523,10 +563,12 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this.saveas(
+							if (!Pagetwo.this.saveas(
 									R.raw.zoinks,
 									"Zoinks_Scooby",
-									"/sdcard/media/audio/ringtones/");
+									"/sdcard/media/audio/ringtones/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Ringtone In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -543,11 +585,13 @@ public class Pagetwo extends Activity {
 						public void onClick(
 								DialogInterface dialog, int which) {
 
-							Pagetwo.this
+							if (!Pagetwo.this
 									.saveas(
 											R.raw.zoinks,
 											"Zoinks_Scooby",
-											"/sdcard/media/audio/notifications/");
+											"/sdcard/media/audio/notifications/")) {
+								return;
+							}
 							Context context = getApplicationContext();
 							CharSequence text = "File Saved - Set Notification In Settings";
 							int duration = Toast.LENGTH_SHORT;
@@ -626,7 +670,7 @@ public class Pagetwo extends Activity {
 			new File(savepath).mkdirs();
 		}
 
-		FileOutputStream save;
+		FileOutputStream save = null;
 		// FileNotFoundException is caught ahead of IOException because it is a subclass; in the
 		// other order the more specific catch would not compile. Both return false before any
 		// broadcast or MediaStore insert.
@@ -638,6 +682,10 @@ public class Pagetwo extends Activity {
 		} catch (FileNotFoundException e) {
 			return false;
 		} catch (IOException e) {
+			try {
+				save.close();
+			} catch (IOException closeFailed) {
+			}
 			return false;
 		}
 

@@ -16,6 +16,7 @@ import android.widget.Button;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +89,10 @@ public class PagetwoTest {
 			assertEquals(RAWS[i], page.getResources().getResourceEntryName(players.get(i).getSourceResId()));
 			assertEquals(ShadowMediaPlayer.State.STARTED, players.get(i).getState());
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		}
 	}
 
 	@Test
@@ -119,6 +124,16 @@ public class PagetwoTest {
 			assertEquals("audio/ogg", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
 			assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		}
+
+		// With a file where the folder should be, nothing is saved and no toast says it was.
+		deleteSaves();
+		new File(dir).getParentFile().mkdirs();
+		assertTrue(new File(dir).createNewFile());
+		ShadowToast.reset();
+		for (int song : SONGS) {
+			choose(song, which);
+		}
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
