@@ -621,10 +621,10 @@ public class Pagetwo extends Activity {
 	
 	///////////////Back
 	
-	Button next = (Button) findViewById(R.id.Button02);
+	Button back = (Button) findViewById(R.id.Button02);
 	// Back closes this page and returns RESULT_OK with an empty intent to whichever activity
 	// started it.
-	next.setOnClickListener(new OnClickListener() {
+	back.setOnClickListener(new OnClickListener() {
 		public void onClick(View view) {
 			
 			Intent intent = new Intent();
