@@ -635,16 +635,15 @@ public class Pagetwo extends Activity {
 	}
 	
 	/**
-	 * Copies a raw resource to path + soundname + ".ogg", asks the media scanner to index it, and
+	 * Copies a raw resource to savepath + soundname + ".ogg", asks the media scanner to index it, and
 	 * registers it in MediaStore. For example, "/sdcard/media/audio/ringtones/" with
 	 * "Monster_Scooby" gives "/sdcard/media/audio/ringtones/Monster_Scooby.ogg". Returns false if
 	 * reading or writing fails, and true once the MediaStore insert has been issued.
 	 */
-	public boolean saveas(int ressound, String soundname, String path) {
+	public boolean saveas(int ressound, String soundname, String savepath) {
 
 		// The extension here must match the "audio/ogg" MIME type registered below.
 		String filetype = ".ogg";
-		String savepath = path;
 		InputStream fIn = getBaseContext().getResources().openRawResource(
 				ressound);
 		int size = 0;
