@@ -695,11 +695,11 @@ public class Pagetwo extends Activity {
 		sendBroadcast(intent);
 
 		// When savepath ends in "/", this resolves to the same file as savepath + filename above.
-		File k = new File(savepath, filename);
+		File savedFile = new File(savepath, filename);
 
 		// These column values describe the new MediaStore row for the saved file.
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.DATA, savedFile.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, soundname);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 		values.put(MediaStore.Audio.Media.ARTIST, "Demo Sounds");
@@ -712,7 +712,7 @@ public class Pagetwo extends Activity {
 
 		// getContentUriForPath picks the internal or external audio table from the file's
 		// location, so the row lands in the table that matches where the file was written.
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
+		Uri uri = MediaStore.Audio.Media.getContentUriForPath(savedFile
 				.getAbsolutePath());
 		getContentResolver().insert(uri, values);
 		// The insert's result is not checked, so true means the file was written, not that the
