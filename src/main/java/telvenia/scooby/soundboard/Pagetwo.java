@@ -57,13 +57,13 @@ public class Pagetwo extends Activity {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.page2);
 		
-	btnSong8 = (Button) findViewById(R.id.Song_08);
-	btnSong9 = (Button) findViewById(R.id.Song_09);
-	btnSong10 = (Button) findViewById(R.id.Song_10);
-	btnSong11 = (Button) findViewById(R.id.Song_11);
-	btnSong12 = (Button) findViewById(R.id.Song_12);
-	btnSong13 = (Button) findViewById(R.id.Song_13);
-	btnSong14 = (Button) findViewById(R.id.Song_14);
+	btnSong8 = findViewById(R.id.Song_08);
+	btnSong9 = findViewById(R.id.Song_09);
+	btnSong10 = findViewById(R.id.Song_10);
+	btnSong11 = findViewById(R.id.Song_11);
+	btnSong12 = findViewById(R.id.Song_12);
+	btnSong13 = findViewById(R.id.Song_13);
+	btnSong14 = findViewById(R.id.Song_14);
 	
 	builder = new AlertDialog.Builder(this);
 	
@@ -621,7 +621,7 @@ public class Pagetwo extends Activity {
 	
 	///////////////Back
 	
-	Button back = (Button) findViewById(R.id.Button02);
+	Button back = findViewById(R.id.Button02);
 	// Back closes this page and returns RESULT_OK with an empty intent to whichever activity
 	// started it.
 	back.setOnClickListener(new OnClickListener() {
